@@ -58,10 +58,12 @@ public class LoginAty extends BaseAty implements View.OnClickListener {
     @Override
     protected void initData() {
 
-        // initData immediately opens the home page and finishes this screen, so the form built in
-        // initView is not shown to the user.
-        CommonH5Activity.startSelf(this, Url.HOME_INDEX);
-        finish();
+        // Once logged in, this screen opens the home page and finishes; otherwise the form built in
+        // initView stays.
+        if (SpUtil.getBoolean("is_login", false)) {
+            CommonH5Activity.startSelf(this, Url.HOME_INDEX);
+            finish();
+        }
 
     }
 
