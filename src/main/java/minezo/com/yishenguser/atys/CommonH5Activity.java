@@ -210,6 +210,12 @@ public class CommonH5Activity extends BaseAty {
 
         @JavascriptInterface
         public void quitAPP(){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
         }
     }
 
