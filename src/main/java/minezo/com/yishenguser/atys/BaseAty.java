@@ -37,6 +37,12 @@ public abstract class BaseAty extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(String message){
         if("go_login".equals(message)){

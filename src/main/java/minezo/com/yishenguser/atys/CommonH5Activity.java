@@ -482,12 +482,6 @@ public class CommonH5Activity extends BaseAty {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
     String string =null;
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
