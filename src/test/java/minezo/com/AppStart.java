@@ -16,9 +16,8 @@ import minezo.com.yishenguser.http.Url;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, not a test: boots the app in its host, Robolectric, as a phone does (the Application
- * from the manifest, then the manifest's launcher activity) with the backend stand-in running, and
- * prints what opens. Run by the README's start command.
+ * The start, not a test: boots the manifest's Application and launcher activity in Robolectric,
+ * with the backend stand-in running, and prints what opens. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Alibaba Cloud push (not served here): the receiver. It turns the push channel's broadcasts into its callbacks: the action tells opened, removed or
- * received; for received, the extra "type" tells a message, a notification received in the app,
- * one clicked with no action, or else a notification.
+ * Stand-in for Alibaba Cloud push (not served here): the receiver. The broadcast's action, or for
+ * RECEIVE its extra "type", picks the callback.
  */
 package com.alibaba.sdk.android.push;
 

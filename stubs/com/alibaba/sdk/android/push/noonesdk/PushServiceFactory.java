@@ -10,7 +10,6 @@ public class PushServiceFactory {
 
     public static void init(Context context) {
         service = new CloudPushService();
-        service.attach(context.getApplicationContext());
     }
 
     public static CloudPushService getCloudPushService() {
