@@ -1,6 +1,7 @@
 /*
- * Stand-in for Tencent's TRTC SDK (not served here): a room service inside this process. Entering a room tells the others already in it, and the newcomer of them; leaving tells
- * the rest. There is no camera or microphone: the preview, audio and view calls do nothing.
+ * Stand-in for Tencent's TRTC SDK (not served here): a room service in this process. Entering
+ * tells the room's others and the newcomer of them, or fails for a zero app id or room; leaving
+ * tells the rest. With no camera or microphone, preview, audio and view calls do nothing.
  * Callbacks come on the main thread.
  */
 package com.tencent.trtc;
@@ -40,6 +41,7 @@ public class TRTCCloud {
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         if (params.sdkAppId == 0 || params.roomId == 0) {
             callback(this, l -> l.onError(-3301, "enter room failed: invalid sdkAppId or roomId", null));
+            callback(this, l -> l.onEnterRoom(-3301));
             return;
         }
         exitRoom();

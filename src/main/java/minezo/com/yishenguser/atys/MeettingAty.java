@@ -153,7 +153,7 @@ public class MeettingAty extends BaseAty {
         @Override
         public void onEnterRoom(long result) {
             MeettingAty activity = mContext.get();
-            if (activity != null) {
+            if (activity != null && result >= 0) {
                 Toast.makeText(activity, "加入房间成功", Toast.LENGTH_SHORT).show();
                 // Camera preview and microphone are started only after entry succeeds, not in
                 // initView.
