@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -44,6 +45,12 @@ public class CommonH5ActivityTest extends AppTestCase {
         h5.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals("appBack()", page(h5).getLastEvaluatedJavascript());
+
+        WebView view = (WebView) h5.container.getChildAt(0);
+        page(h5).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/");
+        assertEquals("http://example.com/", shadowOf(h5).getNextStartedActivity().getDataString());
+        page(h5).getWebViewClient().shouldOverrideUrlLoading(view, Url.BASE + "me.html");
+        assertEquals(Url.BASE + "me.html", page(h5).getLastLoadedUrl());
     }
 
     @Test
