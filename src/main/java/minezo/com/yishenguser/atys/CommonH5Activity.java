@@ -501,6 +501,6 @@ public class CommonH5Activity extends BaseAty {
             Log.d("TAg","appBack=====");
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
