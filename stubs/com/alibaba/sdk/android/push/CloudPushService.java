@@ -9,11 +9,8 @@ import android.content.Context;
 import java.util.UUID;
 
 public class CloudPushService {
-    private String deviceId;
-
     public void register(Context context, CommonCallback callback) {
-        deviceId = UUID.randomUUID().toString();
-        callback.onSuccess(deviceId);
+        callback.onSuccess(UUID.randomUUID().toString());
     }
 
     public void bindAccount(String account, CommonCallback callback) {
