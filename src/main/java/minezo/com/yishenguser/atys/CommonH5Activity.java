@@ -159,13 +159,13 @@ public class CommonH5Activity extends BaseAty {
         }
 
         @JavascriptInterface
-        public void inRoom(String useIdS, String useIngS, String userPhotoS, String roomS){
-            Log.d("TAg","inRoom====="+useIdS+" "+useIngS+" "+userPhotoS+" "+roomS);
+        public void inRoom(String appId, String userId, String userSig, String roomId){
+            Log.d("TAg","inRoom====="+appId+" "+userId+" "+userSig+" "+roomId);
             Bundle bundle = new Bundle();
-            bundle.putString("meeting_appid", useIdS);
-            bundle.putString("meeting_useid", useIngS);
-            bundle.putString("meeting_useing", userPhotoS);
-            bundle.putString("meeting_room", roomS);
+            bundle.putString("meeting_appid", appId);
+            bundle.putString("meeting_useid", userId);
+            bundle.putString("meeting_useing", userSig);
+            bundle.putString("meeting_room", roomId);
             MeettingAty.startSelf(CommonH5Activity.this, bundle);
         }
 
@@ -195,11 +195,11 @@ public class CommonH5Activity extends BaseAty {
                     param.put("timestamp", req.timeStamp);
                     String signParams = WeChatAppPayUtils.formatUrlMap(param, false, false);
                     // 需要拼接商户支付 key
-                    String signMD5 =  signParams+"&key="+wxBean.getKey();
+                    String signText =  signParams+"&key="+wxBean.getKey();
                     LogUtil.d("TAg", "签名字符串:"+ signParams);
-                    String signMD55 = MD5Util.MD5Encoding(signMD5).toUpperCase();
-                    LogUtil.d("TAg", "sign= " + signMD55);
-                    req.sign = signMD55;
+                    String sign = MD5Util.MD5Encoding(signText).toUpperCase();
+                    LogUtil.d("TAg", "sign= " + sign);
+                    req.sign = sign;
                     if (checkWeixin()){
                         msgApi.registerApp(Constant.APP_ID);
                         msgApi.sendReq(req);
