@@ -32,7 +32,7 @@ public class MeettingAty extends BaseAty {
     private TRTCCloud trtcCloud;
     private TRTCCloudDef.TRTCParams trtcParams;
     private LinearLayout mParentView;
-    private String useid, useing;
+    private String userId, userSig;
     private int appid, room;
     /**
      * 进房场景
@@ -68,13 +68,13 @@ public class MeettingAty extends BaseAty {
 
         try {
             appid = Integer.parseInt(getIntent().getExtras().getString("meeting_appid"));
-            useid = getIntent().getExtras().getString("meeting_useid");
-            useing = getIntent().getExtras().getString("meeting_useing");
-            room = Integer.parseInt(getIntent().getExtras().getString(("meeting_room")));
+            userId = getIntent().getExtras().getString("meeting_useid");
+            userSig = getIntent().getExtras().getString("meeting_useing");
+            room = Integer.parseInt(getIntent().getExtras().getString("meeting_room"));
         } catch (Exception e) {
             appid = 0;
-            useid = "";
-            useing = "";
+            userId = "";
+            userSig = "";
             room = 0;
         }
         enterRoom();
@@ -94,8 +94,8 @@ public class MeettingAty extends BaseAty {
     void enterRoom() {
         trtcParams = new TRTCCloudDef.TRTCParams();
         trtcParams.sdkAppId = appid;
-        trtcParams.userId = useid;
-        trtcParams.userSig = useing;
+        trtcParams.userId = userId;
+        trtcParams.userSig = userSig;
         trtcParams.roomId = room;
         trtcCloud.enterRoom(trtcParams, TRTC_APP_SCENE_VIDEOCALL);
     }
@@ -171,14 +171,14 @@ public class MeettingAty extends BaseAty {
 
             // Each remote user gets a new 140x200 dp view with a 10 dp top margin, tagged with the
             // userId so it can be found again on exit.
-            TXCloudVideoView mCloudVideo = new TXCloudVideoView(MeettingAty.this);
-            android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(MeettingAty.this, 140), DensityUtil.dip2px(MeettingAty.this, 200));
+            TXCloudVideoView remoteView = new TXCloudVideoView(MeettingAty.this);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(MeettingAty.this, 140), DensityUtil.dip2px(MeettingAty.this, 200));
             params.setMargins(0, DensityUtil.dip2px(MeettingAty.this, 10), 0, 0);
-            mCloudVideo.setLayoutParams(params);
-            mCloudVideo.setTag(userId);
-            mParentView.addView(mCloudVideo);
+            remoteView.setLayoutParams(params);
+            remoteView.setTag(userId);
+            mParentView.addView(remoteView);
             trtcCloud.setRemoteViewFillMode(userId, 1);
-            trtcCloud.startRemoteView(userId, mCloudVideo);
+            trtcCloud.startRemoteView(userId, remoteView);
             viewMap.put(userId, viewMap.size());
         }
 
