@@ -35,7 +35,7 @@ public class PictureCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picker_activity_crop);
         options = (CropOptions) getIntent().getSerializableExtra("cropOptions");
-        cropImageView = (CropImageView) findViewById(R.id.picker_crop_image);
+        cropImageView = findViewById(R.id.picker_crop_image);
         cropImageView.setFocus(options.focusWidth, options.focusHeight);
         cropImageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("picturePath")));
         findViewById(R.id.picker_btn_crop).setOnClickListener(new View.OnClickListener() {
