@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -92,14 +91,14 @@ public class CommonH5Activity extends BaseAty {
 
     @Override
     protected void initView() {
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             url = bundle.getString("BUND_URL");
         }
         mAgentWeb = AgentWeb
                 .with(this)
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor("#cfa976"))
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebViewChrome)
@@ -359,7 +358,6 @@ public class CommonH5Activity extends BaseAty {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bit = BitmapFactory.decodeFile( cropImgPath);
                     String reData = uploadFile(Url.PUSHFILE, new String[]{cropImgPath});
                     Log.d("TAg","reData="+reData);
                     if(reData!=null){
