@@ -57,7 +57,7 @@ public class AgentWeb {
 
     public AgentWeb go(String url) {
         parent.addView(webView, layoutParams);
-        parent.addView(indicator, new ViewGroup.LayoutParams(-1, 6));
+        parent.addView(indicator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6));
         webView.loadUrl(url);
         return this;
     }

@@ -46,7 +46,7 @@ public class PicturePickActivity extends Activity {
                 ImageView view = (ImageView) convertView;
                 if (view == null) {
                     view = new ImageView(PicturePickActivity.this);
-                    view.setLayoutParams(new AbsListView.LayoutParams(-1, parent.getWidth() / 3));
+                    view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
                     view.setPadding(6, 6, 6, 6);
                 }
                 // 已勾选的图片带绿色边框
